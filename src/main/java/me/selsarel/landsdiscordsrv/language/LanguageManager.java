@@ -31,7 +31,7 @@ import org.bukkit.plugin.Plugin;
  */
 public final class LanguageManager {
 
-    private final HashMap<String, Message> messages = new HashMap<>();
+    private final HashMap<String, MessageSender> messages = new HashMap<>();
     private final HashMap<String, String> strings = new HashMap<>();
     private final HashMap<String, List<String>> lists = new HashMap<>();
     private String prefix;
@@ -256,7 +256,7 @@ public final class LanguageManager {
 
         for (String type : sections) {
             if ((section = fc.getConfigurationSection(type)) != null) {
-                Message message;
+                MessageSender message;
 
                 for (Map.Entry<String, Object> entry : section.getValues(true).entrySet()) {
                     String text = entry.getValue().toString();
@@ -422,7 +422,7 @@ public final class LanguageManager {
         // entries.
         for (String type : sections) {
             if ((section = fc.getConfigurationSection(type)) != null) {
-                Message message;
+                MessageSender message;
 
                 for (Map.Entry<String, Object> entry : section.getValues(true).entrySet()) {
                     String text = entry.getValue().toString();
@@ -484,14 +484,14 @@ public final class LanguageManager {
      * The key is looked up as given. A miss is reported to the player instead of being thrown.
      */
     private void sendMessage(Player player, String key) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player);
+        message.sendMessage(player);
     }
 
     /**
@@ -513,14 +513,14 @@ public final class LanguageManager {
 
     private void broadcast(Collection<Player> players, String key, String placeholder, String input) {
         // The key must exist. Unlike sendMessage, there is no not-found fallback here.
-        Message original = messages.get(key);
+        MessageSender original = messages.get(key);
         // Every player gets the stored text as plain chat, whatever the message type.
         String send = StringUtils.replace(original.getMessage(), placeholder, input);
         players.forEach(player -> player.sendMessage(send));
     }
 
     private void broadcast(Collection<Player> players, String key, String[] placeholders, String[] input) {
-        Message original = messages.get(key);
+        MessageSender original = messages.get(key);
         // replaceEach needs placeholders and input to be the same length; the i-th placeholder is
         // replaced by the i-th input.
         String send = StringUtils.replaceEach(original.getMessage(), placeholders, input);
@@ -528,61 +528,61 @@ public final class LanguageManager {
     }
 
     private void sendMessage(Player player, String key, String placeholder, String input) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player, placeholder, input);
+        message.sendMessage(player, placeholder, input);
     }
 
     private void sendMessage(Player player, String key, String[] placeholders, String[] input) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player, placeholders, input);
+        message.sendMessage(player, placeholders, input);
     }
 
     /**
      * Same as sendMessage(Player, String) but for any sender, including the console.
      */
     private void sendMessageByKey(CommandSender player, String key) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player);
+        message.sendMessage(player);
     }
 
     private void sendMessage(CommandSender player, String key, String placeholder, String input) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player, placeholder, input);
+        message.sendMessage(player, placeholder, input);
     }
 
     private void sendMessage(CommandSender player, String key, String[] placeholders, String[] input) {
-        Message message;
+        MessageSender message;
 
         if ((message = messages.get(key)) == null) {
             player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.send(player, placeholders, input);
+        message.sendMessage(player, placeholders, input);
     }
 
     private String getString(String key) {
@@ -632,7 +632,7 @@ public final class LanguageManager {
     /**
      * Returns null for an unknown key; the key is not lower-cased.
      */
-    private Message getMessage(String key) {
+    private MessageSender getMessage(String key) {
         return messages.get(key);
     }
 

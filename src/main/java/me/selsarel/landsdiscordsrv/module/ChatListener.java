@@ -30,7 +30,7 @@ public final class ChatListener extends DiscordModule implements Listener {
 			TextChannel channel;
 
 			if ((channel = jda.getTextChannelById(channelId)) == null) {
-				LandsDiscordSRV.log(Level.WARNING, "Channel does not exist: " + channelId + " Announcements wont work for this channel. Please edit: channels.announcements");
+				LandsDiscordSRV.log2(Level.WARNING, "Channel does not exist: " + channelId + " Announcements wont work for this channel. Please edit: channels.announcements");
 			} else {
 				channelGroup.addChannel(channel);
 			}

@@ -54,7 +54,7 @@ public abstract class PagedMenu extends Menu {
             createInventory();
         }
 
-        layout.addFlexible(this);
+        layout.fillPaged(this);
 
         if (setBackItem) {
             handleBack();

@@ -23,7 +23,7 @@ public abstract class SimpleMenu extends Menu {
             createInventory();
         }
 
-        layout.addFlexible(this);
+        layout.fillSimple(this);
 
         if (setBackItem) {
             handleBack();

@@ -87,30 +87,30 @@ public class TitleMessage implements MessageSender {
     }
 
     @Override
-    public void send(Player target) {
+    public void sendMessage(Player target) {
         // Timings are in ticks: 15 to fade in, 45 to stay and 5 to fade out. At 20 ticks per
         // second that is 0.75 s, 2.25 s and 0.25 s.
         target.sendTitle(this.title, this.subtitle, 15, 45, 5);
     }
 
     @Override
-    public void send(Player target, String placeholder, String input) {
+    public void sendMessage(Player target, String placeholder, String input) {
         target.sendTitle(StringUtils.replace(this.title, placeholder, input), StringUtils.replace(this.subtitle, placeholder, input), 15, 45, 5);
     }
 
     @Override
-    public void send(Player target, String[] placeholders, String[] input) {
+    public void sendMessage(Player target, String[] placeholders, String[] input) {
         // replaceEach pairs placeholders[i] with input[i]. Arrays of different lengths make
         // commons-lang throw IllegalArgumentException.
         target.sendTitle(StringUtils.replaceEach(this.title, placeholders, input), StringUtils.replaceEach(this.subtitle, placeholders, input), 15, 45, 5);
     }
 
     @Override
-    public void send(CommandSender target) {
+    public void sendMessage(CommandSender target) {
         // Non-player senders such as the console cannot show titles. They get title and subtitle
         // as one line joined by a space.
         if (target instanceof Player) {
-            this.send((Player) target);
+            this.sendMessage((Player) target);
         } else {
             target.sendMessage(this.title + " " + this.subtitle);
         }
@@ -118,9 +118,9 @@ public class TitleMessage implements MessageSender {
     }
 
     @Override
-    public void send(CommandSender target, String placeholder, String input) {
+    public void sendMessage(CommandSender target, String placeholder, String input) {
         if (target instanceof Player) {
-            this.send((Player) target, placeholder, input);
+            this.sendMessage((Player) target, placeholder, input);
         } else {
             target.sendMessage(StringUtils.replace(this.title, placeholder, input) + " " + StringUtils.replace(this.subtitle, placeholder, input));
         }
@@ -128,9 +128,9 @@ public class TitleMessage implements MessageSender {
     }
 
     @Override
-    public void send(CommandSender target, String[] placeholders, String[] input) {
+    public void sendMessage(CommandSender target, String[] placeholders, String[] input) {
         if (target instanceof Player) {
-            this.send((Player) target, placeholders, input);
+            this.sendMessage((Player) target, placeholders, input);
         } else {
             target.sendMessage(StringUtils.replaceEach(this.title, placeholders, input) + " " + StringUtils.replaceEach(this.subtitle, placeholders, input));
         }

@@ -1,0 +1,28 @@
+package com.mojang.authlib.properties;
+
+/**
+ * Stand-in for one profile property: a name, a value and, when signed, its signature.
+ */
+public class Property {
+    private final String name;
+    private final String value;
+    private final String signature;
+
+    public Property(String name, String value) {
+        this(name, value, null);
+    }
+
+    public Property(String name, String value, String signature) {
+        this.name = name;
+        this.value = value;
+        this.signature = signature;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+}

@@ -1,0 +1,57 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+/**
+ * Stand-in for the game server's item stack: a type, an amount and a meta, which is handed out and
+ * taken back as a copy.
+ */
+public class ItemStack implements Cloneable {
+    private Material type;
+    private int amount = 1;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) {
+        this.type = type;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public void setType(Material type) {
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public ItemMeta getItemMeta() {
+        if (meta != null) {
+            return meta.clone();
+        }
+        return type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta();
+    }
+
+    public void setItemMeta(ItemMeta meta) {
+        this.meta = meta == null ? null : meta.clone();
+    }
+
+    @Override
+    public ItemStack clone() {
+        try {
+            ItemStack copy = (ItemStack) super.clone();
+            copy.meta = meta == null ? null : meta.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
