@@ -48,6 +48,7 @@ public class LandsDiscordSRV extends JavaPlugin {
 
                     log2(Level.WARNING, "Disabling " + this.getName() + ".");
                     Bukkit.getPluginManager().disablePlugin(this);
+                    return;
                 }
             }
 
