@@ -23,7 +23,7 @@ public final class InternalTimer extends Timer {
 
     public InternalTimer(Timer timer, int max) {
         this.timer = timer;
-        this.maxTasks = 5;
+        this.maxTasks = max;
     }
 
     private int getTaskCount() {

@@ -14,9 +14,9 @@ public abstract class PluginTimerTask extends TimerTask implements TimedTask {
     public InternalTimer timer;
 
     public PluginTimerTask(Plugin plugin, long delay, long interval) {
-        this.delay = 1L * 1000L;
+        this.delay = delay;
         this.plugin = plugin;
-        this.period = 15 * 1000L;
+        this.period = interval;
     }
 
     /**

@@ -169,8 +169,6 @@ public final class DropButton extends GuiItem {
 
     @Override
     public final void fillSlot(Inventory inventory, int slot) {
-        // never returns
-        while (true) {
-        }
+        this.setItemIfEnabled(inventory, slot, this.item);
     }
 }
