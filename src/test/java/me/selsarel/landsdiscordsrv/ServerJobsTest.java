@@ -6,12 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import github.scarsz.discordsrv.DiscordSRV;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import me.selsarel.lands.api.events.BroadcastEvent;
 import me.selsarel.lands.api.events.LandChatEvent;
@@ -69,7 +70,7 @@ class ServerJobsTest {
     }
 
     private static String channels(String... ids) {
-        return "channels:\n  announcements_list:\n" + String.join("", List.of(ids).stream().map(id -> "    - '" + id + "'\n").toList());
+        return "channels:\n  announcements_list:\n" + Stream.of(ids).map(id -> "    - '" + id + "'\n").collect(Collectors.joining());
     }
 
     @Test
