@@ -5,6 +5,7 @@ import github.scarsz.discordsrv.objects.managers.AccountLinkManager;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -29,14 +30,16 @@ public class DiscordSRV extends JavaPlugin {
     @Override
     public void onEnable() {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "config.yml"));
-        jda = new JDA(config.getStringList("channels"), config.getStringList("users"));
+        List<String> channels = config.getStringList("channels");
+        List<String> users = config.getStringList("users");
+        jda = new JDA(channels, users);
         Map<String, String> links = new HashMap<>();
         ConfigurationSection linked = config.getConfigurationSection("linked");
         if (linked != null) {
             linked.getKeys(false).forEach(player -> links.put(player, linked.getString(player)));
         }
         accountLinkManager = new AccountLinkManager(links);
-        getLogger().info("Chat service stand-in: channels " + config.getStringList("channels") + ", users " + config.getStringList("users") + ", links " + links);
+        getLogger().info("Chat service stand-in: channels " + channels + ", users " + users + ", links " + links);
         plugin = this;
         isReady = true;
     }
