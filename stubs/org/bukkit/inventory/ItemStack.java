@@ -21,7 +21,17 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
+    /**
+     * As on the server, a meta set earlier is converted for the new type: name and lore stay, and
+     * what only a head's meta holds, its profile, is lost.
+     */
     public void setType(Material type) {
+        if (meta != null && meta instanceof SkullMeta != (type == Material.PLAYER_HEAD)) {
+            ItemMeta converted = type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta();
+            converted.setDisplayName(meta.getDisplayName());
+            converted.setLore(meta.getLore());
+            meta = converted;
+        }
         this.type = type;
     }
 

@@ -17,7 +17,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -43,6 +45,8 @@ import me.selsarel.landsdiscordsrv.gui.button.FillerButton;
 import me.selsarel.landsdiscordsrv.gui.button.FirstSlotButton;
 import me.selsarel.landsdiscordsrv.gui.button.RangeButton;
 import me.selsarel.landsdiscordsrv.gui.button.SingleItemButton;
+import me.selsarel.landsdiscordsrv.gui.menu.PagedMenu;
+import me.selsarel.landsdiscordsrv.gui.menu.SimpleMenu;
 import me.selsarel.landsdiscordsrv.language.MessageSender;
 import me.selsarel.landsdiscordsrv.language.actionbar.ActionBarMessage;
 import me.selsarel.landsdiscordsrv.language.actionbar.ChatMessage;
@@ -61,6 +65,7 @@ import org.bukkit.Material;
 import org.bukkit.StandInServer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -181,7 +186,7 @@ class PublicClassesTest {
     }
 
     @Test
-    void buttonsReplacePlaceholdersAndHooksForOnePlacement() {
+    void buttonsReplacePlaceholdersAndHooksForOnePlacement() throws Exception {
         Inventory inventory = Bukkit.createInventory(null, 9, "menu");
         Button button = new Button("info", true, 0, new ItemStack(Material.STONE), "Land {name}", List.of("Owner {owner}", "", "%members%"), null);
         button.setItem(inventory, 1, button.item, new String[]{"{name}"}, new String[]{"Home"}, new String[]{"{owner}"}, new String[]{"Alex"});
@@ -196,6 +201,12 @@ class PublicClassesTest {
         assertEquals(Material.PLAYER_HEAD, inventory.getItem(4).getType());
         assertEquals(Material.STONE, button.getMaterial());
         assertEquals(List.of("Land {name}", "Owner Sam"), List.of(name(inventory, 0), inventory.getItem(0).getItemMeta().getLore().get(0)));
+
+        Button head = new Button("head", true, 5, Config.createSkull("texture-a"), "Head", List.of(), null);
+        head.setMaterial(inventory, 6, Material.STONE, null, null, null, null);
+        head.fillInventory(inventory);
+        assertEquals(Material.STONE, inventory.getItem(6).getType());
+        assertEquals("texture-a", texture(inventory.getItem(5)));
     }
 
     @Test
@@ -211,6 +222,87 @@ class PublicClassesTest {
         assertEquals("back", menu.getItemId(0));
         assertEquals("close", menu.getItemId(1));
         assertNull(menu.getItemId(2));
+    }
+
+    /**
+     * A plugin whose resources, whatever their name, hold the given text.
+     */
+    private Plugin pluginServing(String resource) {
+        Lands lands = new Lands();
+        lands.init("Test", folder.toFile());
+        return (Plugin) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Plugin.class}, (proxy, method, args) ->
+                method.getName().equals("getResource") ? new ByteArrayInputStream(resource.getBytes(StandardCharsets.UTF_8)) : method.invoke(lands, args));
+    }
+
+    private static final String GUI = "gui:\n  lands:\n    title: Lands\n    size: 27\n    s:\n      close: {name: Close, material: STONE, slot: 23}\n"
+            + "    f:\n      page_next: {name: Next, material: STONE, slot: 27, lore: ['{current} > {next}']}\n"
+            + "      page_previous: {name: Previous, material: STONE, slot: 19, lore: ['{previous} < {current}']}\n"
+            + "    l:\n      object: {name: Land, material: STONE, from: 11, to: 17}\n"
+            + "  settings:\n    title: Settings\n    size: 9\n    s:\n      close: {name: Close, material: STONE, slot: 9}\n"
+            + "general:\n  none: None\n";
+
+    private static final class LandsMenu extends PagedMenu {
+        LandsMenu(Player player, GuiConfig config) {
+            super(player, null, null, config);
+        }
+
+        @Override
+        public void loadPage() {
+            updateNavigation(20, 0);
+        }
+
+        @Override
+        public String getKey() {
+            return "lands";
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+    }
+
+    private static final class SettingsMenu extends SimpleMenu {
+        SettingsMenu(Player player, GuiConfig config) {
+            super(player, null, null, config);
+        }
+
+        @Override
+        public String getKey() {
+            return "settings";
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+    }
+
+    @Test
+    void menusOpenFromTheGuiFileAndPageOn() throws Exception {
+        new StandInServer(folder.toFile(), List.of());
+        // The loading constructor is private; nothing in the plugin builds a GuiConfig yet.
+        Constructor<GuiConfig> load = GuiConfig.class.getDeclaredConstructor(Plugin.class, String.class, String.class, int.class);
+        load.setAccessible(true);
+        GuiConfig config = load.newInstance(pluginServing(GUI), "Language", "en-US", 0);
+        Player player = new Player("Alex");
+        LandsMenu lands = new LandsMenu(player, config);
+        lands.open(true);
+        lands.loadPage();
+        assertEquals(List.of("Close", "1 > 2", "None < 1"), List.of(name(lands.inventory, 22),
+                lands.inventory.getItem(26).getItemMeta().getLore().get(0), lands.inventory.getItem(18).getItemMeta().getLore().get(0)));
+        assertTrue(lands.handleClick("page_next", InventoryType.CHEST));
+        SettingsMenu settings = new SettingsMenu(player, config);
+        settings.open(true);
+        assertEquals("Close", name(settings.inventory, 8));
+        assertTrue(settings.handleClick("back", InventoryType.CHEST));
+        assertEquals(List.of("sound: BLOCK_NOTE_BLOCK_HAT", "close"), player.received);
     }
 
     private static String texture(ItemStack head) throws ReflectiveOperationException {

@@ -236,9 +236,10 @@ public class GuiConfig {
                 if (itemSection.contains("material")) {
                     String materialName = itemSection.getString("material");
 
-                    // Values shorter than 30 characters are taken as Material names. Longer ones
-                    // are treated as skull textures for Config.createSkull.
-                    if (materialName.length() < 30) {
+                    // Values shorter than 30 characters, and longer Material names, are taken as
+                    // Material names. Other values are treated as skull textures for
+                    // Config.createSkull.
+                    if (materialName.length() < 30 || Arrays.stream(Material.values()).anyMatch(option -> option.name().equals(materialName.toUpperCase()))) {
                         Material material = Material.STONE;
 
                         try {
@@ -538,19 +539,19 @@ public class GuiConfig {
             }
 
             Map<String, SingleItemButton> singleItemMap = new HashMap<>();
-            loadItems("s", cs, size, singleItemMap);
+            errors += loadItems("s", cs, size, singleItemMap);
 
             Map<String, Button> buttonMap = new HashMap<>();
-            loadItems("f", cs, size, buttonMap);
+            errors += loadItems("f", cs, size, buttonMap);
 
             Map<String, RangeButton> rangeMap = new HashMap<>();
-            loadItems("l", cs, size, rangeMap);
+            errors += loadItems("l", cs, size, rangeMap);
 
             Map<String, FirstSlotButton> firstSlotMap = new HashMap<>();
-            loadItems("a", cs, size, firstSlotMap);
+            errors += loadItems("a", cs, size, firstSlotMap);
 
             Map<String, FillerButton> fillerMap = new HashMap<>();
-            loadItems("p", cs, size, fillerMap);
+            errors += loadItems("p", cs, size, fillerMap);
 
             // Menus are keyed by the lower-cased section name.
             menus.put(gui.toLowerCase(), new InventoryMenu(buttonMap, singleItemMap, rangeMap, fillerMap, firstSlotMap, size, title));
@@ -558,7 +559,7 @@ public class GuiConfig {
 
         // Passes invSize 0 because DropButton takes no slot, so the slot computed inside is not
         // used.
-        loadItems(null, fc.getConfigurationSection("physical-Item"), 0, physicalItems);
+        errors += loadItems(null, fc.getConfigurationSection("physical-Item"), 0, physicalItems);
         ConfigurationSection skullSection;
 
         // A value naming a Material gives a plain item of it, and anything else is treated as a
@@ -602,7 +603,7 @@ public class GuiConfig {
             openInventory.close();
         });
 
-        // Here errors counts only menus without a title.
+        // Here errors counts menus without a title and invalid items.
         if (errors != 0) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "[GUI] These messages are caused by invalid configurations. NOT BY THE PLUGIN! Please edit your GUI language file: " + filename);
             log4(Level.WARNING, "The plugin will use STONE for all invalid configurations as material value.");

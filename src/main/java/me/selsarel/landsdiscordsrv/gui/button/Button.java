@@ -127,13 +127,15 @@ public class Button extends GuiItem {
 
     public void setMaterial(Inventory inventory, int slot, Material material, String[] searches, String[] replacements, String[] loreSearches, String[] loreReplacements) {
         Material old = this.item.getType();
+        ItemMeta oldMeta = this.item.getItemMeta();
 
-        // The type changes only for this placement. It is restored afterwards so getMaterial and
-        // later placements see the original type.
+        // The type changes only for this placement. It is restored afterwards, with the meta that
+        // the type change converted, so getMaterial and later placements see the original item.
         this.item.setType(material);
         this.setItem(inventory, slot, this.item, searches, replacements, loreSearches, loreReplacements);
 
         item.setType(old);
+        item.setItemMeta(oldMeta);
     }
 
     private void applyListAt(Inventory inventory, int slot, String[] searches, String[] replacements, String[] loreSearches, String[] loreReplacements, String hook, List<String> replacementList) {

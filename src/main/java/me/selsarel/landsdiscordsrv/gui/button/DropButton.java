@@ -46,7 +46,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(64);
             int times = amount / 64;
 
-            for (int i = 0; i <= times; i++) {
+            for (int i = 0; i < times; i++) {
                 // A drop happens only when firstEmpty finds no empty slot. Items that addItem
                 // cannot merge are not checked.
                 if (inventory.firstEmpty() != -1) {
@@ -89,7 +89,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(64);
             int times = amount / 64;
 
-            for (int i = 0; i <= times; i++) {
+            for (int i = 0; i < times; i++) {
                 if (inventory.firstEmpty() != -1) {
                     inventory.addItem(new ItemStack[]{item});
                 } else {
@@ -132,7 +132,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(64);
             int times = amount / 64;
 
-            for (int i = 0; i <= times; i++) {
+            for (int i = 0; i < times; i++) {
                 if (inventory.firstEmpty() != -1) {
                     inventory.addItem(new ItemStack[]{this.item});
                 } else {
@@ -161,6 +161,7 @@ public final class DropButton extends GuiItem {
             } else {
                 Location location = inventory.getLocation();
                 location.getWorld().dropItem(location, this.item);
+                dropped = true;
             }
         }
 

@@ -172,7 +172,7 @@ public abstract class Menu {
             Menu menu = previous;
             Menu check;
 
-            for (int i = 1; i <= amount && (check = previous.findPrevious(1)) != null; i++) {
+            for (int i = 1; i < amount && (check = menu.findPrevious(1)) != null; i++) {
                 menu = check;
             }
 

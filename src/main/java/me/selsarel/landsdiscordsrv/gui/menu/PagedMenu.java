@@ -17,7 +17,7 @@ public abstract class PagedMenu extends Menu {
     private RangeButton pageSlice;
     private int inventorySize = 54;
 
-    private PagedMenu(Player player, UUID targetUID, Menu previous, GuiConfig config) {
+    protected PagedMenu(Player player, UUID targetUID, Menu previous, GuiConfig config) {
         super(player, targetUID, previous, config);
         // The list keyed "object" is preferred; only when it is absent is the widest list used.
         this.pageSlice = layout.lists.get("object".toLowerCase());
@@ -66,7 +66,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     private void setPage(int page) {
-        this.page = 1;
+        this.page = page;
     }
 
     private void nextPage() {
@@ -107,7 +107,7 @@ public abstract class PagedMenu extends Menu {
      * Sets hasNextPage, which is false until this runs, so "page_next" is refused before the first
      * call.
      */
-    private void updateNavigation(int size, int taken) {
+    protected final void updateNavigation(int size, int taken) {
         int lastSlot = taken + pageSlice.endSlot;
 
         // No next page if all remaining items fit on the current page.
@@ -154,8 +154,12 @@ public abstract class PagedMenu extends Menu {
 
         if (item != null) {
             switch (item) {
-                case "back", "close" -> {
+                case "back" -> {
                     goBack();
+                    return true;
+                }
+                case "close" -> {
+                    player.getOpenInventory().close();
                     return true;
                 }
                 case "page_next" -> {
@@ -186,7 +190,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     private static Object getElement(List<?> list, int index) {
-        return list.size() < index ? null : list.get(index);
+        return list.size() <= index ? null : list.get(index);
     }
 
     private static boolean canOpen() {

@@ -13,7 +13,7 @@ import org.bukkit.event.inventory.InventoryType;
 @SuppressWarnings({"unused"})
 public abstract class SimpleMenu extends Menu {
 
-    private SimpleMenu(Player player, UUID targetUID, Menu previous, GuiConfig config) {
+    protected SimpleMenu(Player player, UUID targetUID, Menu previous, GuiConfig config) {
         super(player, targetUID, previous, config);
     }
 
@@ -30,8 +30,8 @@ public abstract class SimpleMenu extends Menu {
         }
     }
 
-    // Player-inventory clicks and null items are consumed; back and close both go back, and other
-    // items are left unhandled.
+    // Player-inventory clicks and null items are consumed; back goes back, close closes the
+    // inventory, and other items are left unhandled.
     @Override
     public final boolean handleClick(String item, InventoryType inventoryType) {
         if (inventoryType == InventoryType.PLAYER) {
@@ -44,7 +44,7 @@ public abstract class SimpleMenu extends Menu {
                     goBack();
                     return true;
                 case "close":
-                    goBack();
+                    player.getOpenInventory().close();
                     return true;
                 default:
                     return false;
