@@ -30,11 +30,12 @@ public class YamlConfiguration extends FileConfiguration {
 
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
-        try {
+        // As on the server, the reader is closed once it is read.
+        try (reader) {
             if (new Yaml().load(reader) instanceof Map<?, ?> values) {
                 values.forEach((key, value) -> config.set(String.valueOf(key), value));
             }
-        } catch (YAMLException e) {
+        } catch (YAMLException | IOException e) {
             Logger.getLogger("").warning("Cannot load configuration: " + e.getMessage());
         }
         return config;

@@ -305,6 +305,16 @@ class PublicClassesTest {
         assertEquals(List.of("sound: BLOCK_NOTE_BLOCK_HAT", "close"), player.received);
     }
 
+    /**
+     * Each section keeps its own value for a key that another section has too.
+     */
+    @Test
+    void configMergeKeepsTheUsersValueInEachSection() throws Exception {
+        Files.writeString(folder.resolve("config.yml"), "first:\n  enabled: true\nsecond:\n  enabled: false\n");
+        Config config = new Config(pluginServing("first:\n  enabled: false\nsecond:\n  enabled: true\n"));
+        assertEquals(List.of(true, false), List.of(config.getBoolean("first.enabled"), config.getBoolean("second.enabled")));
+    }
+
     private static String texture(ItemStack head) throws ReflectiveOperationException {
         Object meta = head.getItemMeta();
         Field field = meta.getClass().getDeclaredField("profile");

@@ -2,6 +2,7 @@ package me.selsarel.landsdiscordsrv.language;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -159,9 +160,10 @@ public final class LanguageManager {
         } else {
             // A new file is seeded from the bundled translation of the same name if one exists,
             // otherwise from en-US.
-            if (plugin.getResource(folder + "/" + language) != null) {
+            InputStream seed;
+            if ((seed = plugin.getResource(folder + "/" + language)) != null) {
                 fc = YamlConfiguration.loadConfiguration(
-                        new InputStreamReader(plugin.getResource(folder + "/" + language),
+                        new InputStreamReader(seed,
                                 StandardCharsets.UTF_8));
             } else {
                 fc = YamlConfiguration.loadConfiguration(new InputStreamReader(plugin.getResource(folder + "/en-US.yml"),
@@ -308,8 +310,8 @@ public final class LanguageManager {
         String folderFile = plugin.getDataFolder().getAbsolutePath() + File.separator + folder;
         new File(folderFile).mkdirs();
 
-        // Appends ".yml" to the current value of language.
-        language = language + ".yml";
+        // Makes language the file name; ".yml" is added once, also after loadLanguage added it.
+        language = StringUtils.removeEnd(language, ".yml") + ".yml";
         File languageFile = new File(folderFile, language);
         boolean exists = languageFile.exists();
 
@@ -337,9 +339,10 @@ public final class LanguageManager {
                         StandardCharsets.UTF_8));
             }
         } else {
-            if (plugin.getResource(folder + "/" + language) != null) {
+            InputStream seed;
+            if ((seed = plugin.getResource(folder + "/" + language)) != null) {
                 fc = YamlConfiguration.loadConfiguration(
-                        new InputStreamReader(plugin.getResource(folder + "/" + language),
+                        new InputStreamReader(seed,
                                 StandardCharsets.UTF_8));
             } else {
                 fc = YamlConfiguration.loadConfiguration(new InputStreamReader(plugin.getResource(folder + "/en-US.yml"),

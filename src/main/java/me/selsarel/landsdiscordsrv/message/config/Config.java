@@ -192,8 +192,9 @@ public class Config {
                             continue;
                         }
 
-                        // The first old line with the same text before its first colon, leading
-                        // spaces included, replaces the default line, so the user's value is kept.
+                        // The first unused old line with the same text before its first colon,
+                        // leading spaces included, replaces the default line, so the user's value
+                        // is kept.
                         // Example: default "  delay: 10" and old "  delay: 30" write "  delay:
                         // 30".
                         boolean found = false;
@@ -202,6 +203,8 @@ public class Config {
 
                             String oldLine = (String) oldLinesIterator.next();
                             if (data[0].equals(oldLine.split(":")[0])) {
+                                // Used once, so a later key of the same name takes the next one.
+                                oldLinesIterator.remove();
                                 out.println(oldLine);
                                 latest = oldLine;
                                 listDone = false;
@@ -420,7 +423,13 @@ public class Config {
 
                 numberMode = ValueType.PERCENTAGE;
             } else {
-                i = Integer.parseInt(s);
+                try {
+                    i = Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    this.log(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + path);
+                    ++this.errorCount;
+                    i = 5;
+                }
                 numberMode = ValueType.TOTAL;
             }
         } else {
@@ -500,7 +509,7 @@ public class Config {
                     try {
                         Integer value = (Integer) o;
                         time = value;
-                    } catch (NumberFormatException e2) {
+                    } catch (ClassCastException e2) {
                         time = 0L;
                     }
                 }
