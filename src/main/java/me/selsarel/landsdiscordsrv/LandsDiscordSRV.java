@@ -11,6 +11,7 @@ import me.selsarel.landsdiscordsrv.message.config.Config;
 import me.selsarel.landsdiscordsrv.module.ChatListener;
 import me.selsarel.landsdiscordsrv.module.DiscordModule;
 import me.selsarel.landsdiscordsrv.registry.ChannelGroupRegistry;
+import me.selsarel.landsdiscordsrv.tasks.TimerManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.HandlerList;
@@ -53,10 +54,9 @@ public class LandsDiscordSRV extends JavaPlugin {
             }
 
             // wait until DiscordSRV is ready
-            task = Bukkit.getScheduler().runTaskTimerAsynchronously(this, () -> {
-                // Polled every 20 ticks off the main thread, so loadDiscordSrv and its listener
-                // registration run on that async thread. The timer cancels itself after the first
-                // load.
+            task = Bukkit.getScheduler().runTaskTimer(this, () -> {
+                // Polled every 20 ticks on the main thread, so loadDiscordSrv and its listener
+                // registration run there. The timer cancels itself after the first load.
                 if (DiscordSRV.isReady) {
                     loadDiscordSrv();
                     task.cancel();
@@ -87,8 +87,10 @@ public class LandsDiscordSRV extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // Removes every listener this plugin registered, ChatListener included.
+        // Removes every listener this plugin registered, ChatListener included, and stops its
+        // timed tasks.
         HandlerList.unregisterAll(this);
+        TimerManager.shutdownTasks(this);
     }
 
     /**

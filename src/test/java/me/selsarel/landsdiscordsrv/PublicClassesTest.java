@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -56,6 +57,7 @@ import me.selsarel.landsdiscordsrv.language.title.TitleMessage;
 import me.selsarel.landsdiscordsrv.message.Message;
 import me.selsarel.landsdiscordsrv.message.config.Config;
 import me.selsarel.landsdiscordsrv.profiles.PlayerSkin;
+import me.selsarel.landsdiscordsrv.tasks.BukkitTimedTask;
 import me.selsarel.landsdiscordsrv.tasks.InternalTimer;
 import me.selsarel.landsdiscordsrv.tasks.PluginTimerTask;
 import me.selsarel.landsdiscordsrv.tasks.TimerManager;
@@ -126,6 +128,7 @@ class PublicClassesTest {
         group.addChannel(jda.getTextChannelById("1002"));
         group.broadcast("hello");
         assertEquals(List.of("#1001: hello", "#1002: hello"), jda.delivered);
+        assertSame(group, LandsDiscordSRV.getInstance().getRegistry().getChannelGroup(group.getId()));
         server.command("stop");
     }
 
@@ -363,7 +366,8 @@ class PublicClassesTest {
     @Test
     void timerSlotsAreCountedAndAnEmptyTimerStops() {
         Plugin plugin = new Lands();
-        InternalTimer small = new InternalTimer(new Timer(true), 2);
+        Timer wrapped = new Timer(true);
+        InternalTimer small = new InternalTimer(wrapped, 2);
         CountingTask first = new CountingTask(plugin, 60000, 60000, 1);
         assertTrue(small.addTask(first, true));
         assertTrue(small.hasFreeSlots());
@@ -371,6 +375,8 @@ class PublicClassesTest {
         assertFalse(small.hasFreeSlots());
         assertTrue(small.removeTask(first));
         assertTrue(small.hasFreeSlots());
+        small.cancelTasks(plugin);
+        assertThrows(IllegalStateException.class, () -> wrapped.schedule(new CountingTask(plugin, 1, 1, 1), 1));
 
         InternalTimer timer = TimerManager.getTimer(true);
         List<CountingTask> tasks = new ArrayList<>();
@@ -386,6 +392,26 @@ class PublicClassesTest {
         InternalTimer next = TimerManager.getTimer(true);
         next.cancelTasks(plugin);
         assertNotSame(next, TimerManager.getTimer(true));
+    }
+
+    @Test
+    void bukkitTaskRunsOnServerTicksUntilStopped() {
+        StandInServer server = new StandInServer(folder.toFile(), List.of());
+        List<String> runs = new ArrayList<>();
+        BukkitTimedTask task = new BukkitTimedTask(new Lands(), 2, 3) {
+            @Override
+            public void run() {
+                runs.add("run");
+            }
+        };
+        task.start();
+        for (int i = 0; i < 11; i++) {
+            if (i == 8) {
+                task.stop();
+            }
+            server.tick();
+        }
+        assertEquals(3, runs.size());
     }
 
     private static final String PROFILE = "{\"id\":\"x\",\"name\":\"Alexander\",\"properties\":[{\"name\":\"textures\",\"value\":\"VALUE\",\"signature\":\"SIGNED\"}]}";

@@ -2,6 +2,7 @@ package me.selsarel.landsdiscordsrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import github.scarsz.discordsrv.DiscordSRV;
@@ -16,6 +17,8 @@ import java.util.stream.Stream;
 
 import me.selsarel.lands.api.events.BroadcastEvent;
 import me.selsarel.lands.api.events.LandChatEvent;
+import me.selsarel.landsdiscordsrv.tasks.PluginTimerTask;
+import me.selsarel.landsdiscordsrv.tasks.TimerManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.StandInServer;
@@ -166,9 +169,16 @@ class ServerJobsTest {
     }
 
     @Test
-    void stopDisablesThePluginAndRemovesItsListener() throws Exception {
+    void stopDisablesThePluginAndRemovesItsListenerAndTimedTasks() throws Exception {
         start();
+        PluginTimerTask task = new PluginTimerTask(LandsDiscordSRV.getInstance(), 60000, 60000) {
+            @Override
+            public void run() {
+            }
+        };
+        TimerManager.getTimer(true).addTask(task, true);
         assertFalse(server.command("stop"));
+        assertNull(task.timer);
         assertFalse(Bukkit.getPluginManager().isPluginEnabled("LandsDiscordSRV"));
         Bukkit.getPluginManager().callEvent(new BroadcastEvent("late"));
         assertEquals(List.of(), delivered());

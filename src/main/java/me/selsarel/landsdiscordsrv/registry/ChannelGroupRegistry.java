@@ -29,7 +29,7 @@ public final class ChannelGroupRegistry {
 	}
 
 	@Nullable
-	private ChannelGroup getChannelGroup(final int id) {
+	public final ChannelGroup getChannelGroup(final int id) {
 		return channelGroups.get(id);
 	}
 }

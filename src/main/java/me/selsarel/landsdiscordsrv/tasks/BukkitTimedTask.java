@@ -14,13 +14,13 @@ public abstract class BukkitTimedTask implements Runnable, TimedTask {
     private final Plugin plugin;
     private BukkitTask task;
 
-    private BukkitTimedTask(Plugin plugin, long delay, long interval) {
+    protected BukkitTimedTask(Plugin plugin, long delay, long interval) {
         this.delay = delay;
         this.plugin = plugin;
         this.period = interval;
     }
 
-    private void start() {
+    public final void start() {
         BukkitScheduler scheduler = Bukkit.getScheduler();
         this.task = scheduler.runTaskTimer(this.plugin, this, this.delay, this.period);
         // Registered after scheduling so that shutdownTasks can find and cancel it.

@@ -39,7 +39,7 @@ public final class InternalTimer extends Timer {
      * maximum and 3 added, 2 slots remain.
      */
     public final boolean hasFreeSlots() {
-        return this.getFreeSlots() != 0;
+        return this.getFreeSlots() > 0;
     }
 
     public final boolean addTask(PluginTimerTask timerTask, boolean force) {
@@ -73,6 +73,15 @@ public final class InternalTimer extends Timer {
 
             return false;
         }
+    }
+
+    /**
+     * Cancels the wrapped timer that runs the tasks as well as this one.
+     */
+    @Override
+    public final void cancel() {
+        timer.cancel();
+        super.cancel();
     }
 
     public final void cancelTasks(Plugin plugin) {

@@ -69,7 +69,7 @@ public final class TimerManager {
 
     }
 
-    private static void shutdownTasks(@NotNull Plugin plugin) {
+    public static void shutdownTasks(@NotNull Plugin plugin) {
         try {
             (new ArrayList<>(timers)).forEach((t) -> {
                 try {
