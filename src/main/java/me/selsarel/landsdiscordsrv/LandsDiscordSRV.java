@@ -30,7 +30,7 @@ public class LandsDiscordSRV extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        // Set first: log2, getInstance and ChannelGroup all read this static field, and log2
+        // Set first: log, getInstance and ChannelGroup all read this static field, and log
         // throws NullPointerException while it is null.
         instance = this;
         config = new Config(this);
@@ -45,9 +45,9 @@ public class LandsDiscordSRV extends JavaPlugin {
                 // Checked one tick after enabling, so plugins that load after this one are already
                 // enabled.
                 if (!Bukkit.getPluginManager().isPluginEnabled(requiredPlugin)) {
-                    log2(Level.WARNING, requiredPlugin + " is not installed. Please install it first: https://plugins.example/resources/53313/");
+                    log(Level.WARNING, requiredPlugin + " is not installed. Please install it first: https://plugins.example/resources/53313/");
 
-                    log2(Level.WARNING, "Disabling " + this.getName() + ".");
+                    log(Level.WARNING, "Disabling " + this.getName() + ".");
                     Bukkit.getPluginManager().disablePlugin(this);
                     return;
                 }
@@ -66,15 +66,15 @@ public class LandsDiscordSRV extends JavaPlugin {
     }
 
     private void loadDiscordSrv() {
-        log2(Level.INFO, "Loading plugin.");
+        log(Level.INFO, "Loading plugin.");
 
         try {
             // Any Throwable from DiscordSRV is caught here, including linkage errors when its
             // classes are absent.
             jda = DiscordSRV.getPlugin().getJda();
         } catch (Throwable e) {
-            log2(Level.WARNING, "DiscordSRV is not installed or configured properly.");
-            log2(Level.WARNING, "Disabling plugin.");
+            log(Level.WARNING, "DiscordSRV is not installed or configured properly.");
+            log(Level.WARNING, "Disabling plugin.");
             e.printStackTrace();
             Bukkit.getPluginManager().disablePlugin(this);
             return;
@@ -82,7 +82,7 @@ public class LandsDiscordSRV extends JavaPlugin {
 
         this.registerListener(new ChatListener());
 
-        log2(Level.INFO, "Successfully enabled.");
+        log(Level.INFO, "Successfully enabled.");
     }
 
     @Override
@@ -97,12 +97,12 @@ public class LandsDiscordSRV extends JavaPlugin {
      * Every listener passed here must be a DiscordModule. Anything else throws ClassCastException
      * before it is registered.
      */
-    private void registerListener(Listener missionListener) {
+    private void registerListener(Listener listener) {
 
-        ((DiscordModule) missionListener).isEnabled();
+        ((DiscordModule) listener).isEnabled();
 
-        Bukkit.getPluginManager().registerEvents(missionListener, this);
-        listeners.add(missionListener);
+        Bukkit.getPluginManager().registerEvents(listener, this);
+        listeners.add(listener);
     }
 
     public static LandsDiscordSRV getInstance() {
@@ -116,7 +116,7 @@ public class LandsDiscordSRV extends JavaPlugin {
     /**
      * Usable only after onEnable has set instance.
      */
-    public static void log2(Level level, String text) {
+    public static void log(Level level, String text) {
         instance.getLogger().log(level, text);
     }
 

@@ -10,7 +10,7 @@ import me.selsarel.landsdiscordsrv.LandsDiscordSRV;
 public final class ChannelGroup {
 
     private final Collection<TextChannel> channels;
-    private final int channelId;
+    private final int id;
 
     /**
      * Takes the registry's next free id. The registry must already exist, so groups can only be
@@ -20,9 +20,9 @@ public final class ChannelGroup {
         this(LandsDiscordSRV.getInstance().getRegistry().nextFreeId());
     }
 
-    private ChannelGroup(int channelId) {
+    private ChannelGroup(int id) {
         this.channels = new ArrayList<>();
-        this.channelId = channelId;
+        this.id = id;
         // Constructing a group registers it, so no separate registration call is needed.
         LandsDiscordSRV.getInstance().getRegistry().register(this);
     }
@@ -33,7 +33,7 @@ public final class ChannelGroup {
      * @return Returns the group id.
      */
     public final int getId() {
-        return channelId;
+        return id;
     }
 
     /**

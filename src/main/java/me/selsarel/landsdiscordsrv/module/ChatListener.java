@@ -26,11 +26,11 @@ public final class ChatListener extends DiscordModule implements Listener {
 	 */
 	@Override
 	public final boolean isEnabled() {
-		for (String channelId : lands.getStringList("channels.announcements")) {
+		for (String channelId : config.getStringList("channels.announcements")) {
 			TextChannel channel;
 
 			if ((channel = jda.getTextChannelById(channelId)) == null) {
-				LandsDiscordSRV.log2(Level.WARNING, "Channel does not exist: " + channelId + " Announcements wont work for this channel. Please edit: channels.announcements");
+				LandsDiscordSRV.log(Level.WARNING, "Channel does not exist: " + channelId + " Announcements wont work for this channel. Please edit: channels.announcements");
 			} else {
 				channelGroup.addChannel(channel);
 			}
@@ -49,17 +49,16 @@ public final class ChatListener extends DiscordModule implements Listener {
 
 	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	private void onLandChat(LandChatEvent event) {
-		if (!lands.getBoolean("land-chat.send-message-to-linked")) return;
+		if (!config.getBoolean("land-chat.send-message-to-linked")) return;
 		final String message = ChatColor.stripColor(event.getMessage());
 		final AccountLinkManager manager = DiscordSRV.getPlugin().getAccountLinkManager();
-		Player recipient;
 		String memberId;
 		User member;
 
-		for (Player p : (Collection<Player>) (Collection) event.getRecipients()) {
+		for (Player recipient : (Collection<Player>) (Collection) event.getRecipients()) {
 			// Skips the sender and any recipient with no linked Discord id or no user JDA can
 			// find.
-			if (!((Object) (recipient = p)).equals(event.getSender()) && (memberId = manager.getDiscordId(recipient.getUniqueId())) != null && (member = jda.getUserById(memberId)) != null) {
+			if (!recipient.equals(event.getSender()) && (memberId = manager.getDiscordId(recipient.getUniqueId())) != null && (member = jda.getUserById(memberId)) != null) {
 				// Both steps are queued asynchronously; this handler does not wait for delivery.
 				member.openPrivateChannel().queue(privateChannel -> privateChannel.sendMessage(message).queue());
 			}

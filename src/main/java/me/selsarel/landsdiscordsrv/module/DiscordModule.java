@@ -12,7 +12,7 @@ public abstract class DiscordModule {
 	 * is created.
 	 */
 	public final JDA jda = LandsDiscordSRV.getInstance().getJda();
-	public final Config lands = LandsDiscordSRV.getInstance().config;
+	public final Config config = LandsDiscordSRV.getInstance().config;
 	public final ChannelGroup channelGroup = new ChannelGroup();
 
 	public boolean isEnabled() {
