@@ -35,7 +35,6 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.MemorySection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -71,8 +70,8 @@ public class GuiConfig {
         maxLoreLength = maxLore;
         this.language = language;
         this.folder = folder;
-        final String defaultHeader;
-        defaultHeader = "Resource page: https://resources.example/authors/\n"
+        // Written as the file header on every successful save in load.
+        header = "Resource page: https://resources.example/authors/\n"
                 + "Discord: https://chat.example/invite\n\n"
                 + "If you encounter any issues, please report them\n"
                 + "to discord support server or via pm.\n"
@@ -139,14 +138,12 @@ public class GuiConfig {
                 + "some questions, contact me via PM or Discord.\n"
                 + "Discord: https://chat.example/invite"
                 + "\n\n";
-        // Written as the file header on every successful save in load.
-        header = defaultHeader;
         // Loading runs inside the constructor, so an exception thrown while loading fails
         // construction.
         load();
     }
 
-    private void log4(Level level, String message) {
+    private void log(Level level, String message) {
         plugin.getLogger().log(level, "[GUI] " + message);
     }
 
@@ -255,7 +252,7 @@ public class GuiConfig {
                                 }
                             }
 
-                            log4(Level.WARNING, "Material is invalid. Using nearest option now (" + material.toString() + "). Item: " + itemKey);
+                            log(Level.WARNING, "Material is invalid. Using nearest option now (" + material.toString() + "). Item: " + itemKey);
                             errors++;
                         }
 
@@ -266,7 +263,7 @@ public class GuiConfig {
                 } else {
                     // "a" items may omit material and lore without a warning.
                     if (!type.equals("a")) {
-                        log4(Level.WARNING, "Material not set. Item: " + itemKey);
+                        log(Level.WARNING, "Material not set. Item: " + itemKey);
                     }
 
                     itemStack = new ItemStack(Material.STONE);
@@ -280,7 +277,7 @@ public class GuiConfig {
                     // Fillers need no name, so a single space is used.
                     name = " ";
                 } else {
-                    log4(Level.WARNING, "Name of item isn't set. Using default now. Item: " + itemKey);
+                    log(Level.WARNING, "Name of item isn't set. Using default now. Item: " + itemKey);
                     name = ChatColor.RED + "Edit this item name in your GUI config. Item: " + itemKey;
                     errors++;
                 }
@@ -294,7 +291,7 @@ public class GuiConfig {
                 }
 
                 if (lore == null && !type.equals("a")) {
-                    log4(Level.WARNING, "Lore is invalid. Please edit your GUI config. Item: " + itemKey);
+                    log(Level.WARNING, "Lore is invalid. Please edit your GUI config. Item: " + itemKey);
                     lore = new ArrayList<>();
                     lore.add("This is the default lore.");
                     lore.add("You can change it in");
@@ -370,7 +367,7 @@ public class GuiConfig {
                         }
                     }
                 } catch (Throwable t) {
-                    log4(Level.WARNING, "Failed to load data values for item. Item: " + itemKey + " Menu: " + menu.getName());
+                    log(Level.WARNING, "Failed to load data values for item. Item: " + itemKey + " Menu: " + menu.getName());
                     t.printStackTrace();
                 }
             }
@@ -416,7 +413,7 @@ public class GuiConfig {
             // same way. Either way the bundled en-US file is used and nothing is saved.
             if (fc.getValues(true).isEmpty()) {
                 for (int i = 0; i < 8; i++) {
-                    log4(Level.WARNING, "You have some YML format mistakes in your GUI language file (" + file.getName() + "). Your language file can't load. THIS IS NOT A PLUGIN ISSUE! Please paste your file here and see which mistakes you did: https://yaml-online-parser.appspot.com/");
+                    log(Level.WARNING, "You have some YML format mistakes in your GUI language file (" + file.getName() + "). Your language file can't load. THIS IS NOT A PLUGIN ISSUE! Please paste your file here and see which mistakes you did: https://yaml-online-parser.appspot.com/");
                 }
 
                 error = true;
@@ -476,7 +473,7 @@ public class GuiConfig {
                 fc.save(file);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                log4(Level.WARNING, "Couldn't save language file. Please send error to report via Pm or Discord.");
+                log(Level.WARNING, "Couldn't save language file. Please send error to report via Pm or Discord.");
             }
         }
 
@@ -491,19 +488,19 @@ public class GuiConfig {
 
                 return false;
             }).collect(Collectors.toList())).isEmpty()) {
-                log4(Level.INFO, "Added " + added.size() + " new values to language file: " + added);
+                log(Level.INFO, "Added " + added.size() + " new values to language file: " + added);
             }
 
             if (!removed.isEmpty()) {
-                log4(Level.INFO, "Removed " + removed.size() + " not longer used values from language file: " + removed);
+                log(Level.INFO, "Removed " + removed.size() + " not longer used values from language file: " + removed);
             }
         }
 
-        ConfigurationSection menus_ = fc.getConfigurationSection("gui");
+        ConfigurationSection guiSection = fc.getConfigurationSection("gui");
         int errors = 0;
 
-        for (String gui : menus_.getKeys(false)) {
-            ConfigurationSection cs = menus_.getConfigurationSection(gui);
+        for (String gui : guiSection.getKeys(false)) {
+            ConfigurationSection cs = guiSection.getConfigurationSection(gui);
             int size;
 
             try {
@@ -598,16 +595,13 @@ public class GuiConfig {
 
         // Closes every online player's open view, whatever it shows, once the menus have been
         // rebuilt. This touches player state, so load must run on the server thread.
-        Bukkit.getOnlinePlayers().forEach((player) -> {
-            InventoryView openInventory = player.getOpenInventory();
-            openInventory.close();
-        });
+        Bukkit.getOnlinePlayers().forEach((player) -> player.getOpenInventory().close());
 
         // Here errors counts menus without a title and invalid items.
         if (errors != 0) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "[GUI] These messages are caused by invalid configurations. NOT BY THE PLUGIN! Please edit your GUI language file: " + filename);
-            log4(Level.WARNING, "The plugin will use STONE for all invalid configurations as material value.");
-            log4(Level.WARNING, "There appeared to be " + errors + " invalid configurations while loading the gui file.");
+            log(Level.WARNING, "The plugin will use STONE for all invalid configurations as material value.");
+            log(Level.WARNING, "There appeared to be " + errors + " invalid configurations while loading the gui file.");
             Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "THIS IS NOT A PLUGIN ISSUE! Please edit your GUI language file.");
         }
     }
@@ -692,17 +686,17 @@ public class GuiConfig {
         return physicalItems.get(key.toLowerCase());
     }
 
-    public final String getMessage(String iD) {
-        // Returns null when no message has that key. iD must not be null.
-        return messages.get(iD.toLowerCase());
+    public final String getMessage(String id) {
+        // Returns null when no message has that key. id must not be null.
+        return messages.get(id.toLowerCase());
     }
 
-    public final InventoryMenu getMenu(String iD) {
-        return menus.get(iD.toLowerCase());
+    public final InventoryMenu getMenu(String id) {
+        return menus.get(id.toLowerCase());
     }
 
-    private ItemStack getSkull(String iD) {
-        return skulls.get(iD.toLowerCase());
+    private ItemStack getSkull(String id) {
+        return skulls.get(id.toLowerCase());
     }
 
     /**

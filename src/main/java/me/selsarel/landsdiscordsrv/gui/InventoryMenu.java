@@ -80,32 +80,32 @@ public class InventoryMenu {
     }
 
     private void addFlexibles(Button... items) {
-        for (Button copy : items) {
-            flexibles.put(copy.getId(), copy);
+        for (Button item : items) {
+            flexibles.put(item.getId(), item);
         }
     }
 
     private void addStatics(SingleItemButton... items) {
-        for (SingleItemButton copy : items) {
-            statics.put(copy.getId(), copy);
+        for (SingleItemButton item : items) {
+            statics.put(item.getId(), item);
         }
     }
 
     private void addLists(RangeButton... items) {
-        for (RangeButton copy : items) {
-            lists.put(copy.getId(), copy);
+        for (RangeButton item : items) {
+            lists.put(item.getId(), item);
         }
     }
 
     private void addAdditionals(FirstSlotButton... items) {
-        for (FirstSlotButton copy : items) {
-            additionals.put(copy.getId(), copy);
+        for (FirstSlotButton item : items) {
+            additionals.put(item.getId(), item);
         }
     }
 
     private void addPlaceholders(FillerButton... items) {
-        for (FillerButton copy : items) {
-            placeholders.put(copy.getId(), copy);
+        for (FillerButton item : items) {
+            placeholders.put(item.getId(), item);
         }
     }
 
@@ -143,8 +143,8 @@ public class InventoryMenu {
         });
     }
 
-    public final void fillPaged(PagedMenu listGUI) {
-        Inventory inventory = listGUI.inventory;
+    public final void fillPaged(PagedMenu menu) {
+        Inventory inventory = menu.inventory;
         // With no list ranges, neither placeholders nor statics are filled.
         if (lists.isEmpty()) return;
 
@@ -192,8 +192,8 @@ public class InventoryMenu {
     }
 
 
-    public final void fillSimple(SimpleMenu staticGUI) {
-        Inventory inventory = staticGUI.inventory;
+    public final void fillSimple(SimpleMenu menu) {
+        Inventory inventory = menu.inventory;
 
         // Statics are filled after placeholders, so on a shared slot the static writes last.
         placeholders.values().forEach(item -> item.fillInventory(inventory));

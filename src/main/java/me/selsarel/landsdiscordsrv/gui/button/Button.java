@@ -74,8 +74,8 @@ public class Button extends GuiItem {
         // Builds a new list, so loreLines itself is not changed by lore replacement.
         if (loreSearches != null) {
             lore = new ArrayList<>();
-            for (String set : loreLines) {
-                lore.add(StringUtils.replaceEach(set, loreSearches, loreReplacements));
+            for (String line : loreLines) {
+                lore.add(StringUtils.replaceEach(line, loreSearches, loreReplacements));
             }
             meta.setLore(lore);
         } else {
@@ -94,8 +94,8 @@ public class Button extends GuiItem {
             // ["a","b",r1,r2,""].
             if (!replacementList.isEmpty()) {
                 for (int i = 0; i < lore.size(); i++) {
-                    String set = lore.get(i);
-                    if (set.contains(hook)) {
+                    String line = lore.get(i);
+                    if (line.contains(hook)) {
                         lore.set(i, "");
                         int index = i > 0 ? i - 1 : i;
 
@@ -106,9 +106,9 @@ public class Button extends GuiItem {
                 }
             } else if (!lore.isEmpty()) {
                 for (int i = 0; i < lore.size(); i++) {
-                    String set = lore.get(i);
-                    set = StringUtils.replace(set, hook, "");
-                    lore.set(i, set);
+                    String line = lore.get(i);
+                    line = StringUtils.replace(line, hook, "");
+                    lore.set(i, line);
                 }
             }
         }

@@ -32,7 +32,7 @@ public final class DropButton extends GuiItem {
         List<String> lore = new ArrayList<>();
         // The lore is rebuilt from the raw templates on each call, so replacements from an earlier
         // give do not carry over.
-        this.loreLines.forEach(set -> lore.add(StringUtils.replaceEach(set, searches, replacements)));
+        this.loreLines.forEach(line -> lore.add(StringUtils.replaceEach(line, searches, replacements)));
 
         ItemMeta meta = item.getItemMeta();
         meta.setLore(lore);
@@ -50,7 +50,7 @@ public final class DropButton extends GuiItem {
                 // A drop happens only when firstEmpty finds no empty slot. Items that addItem
                 // cannot merge are not checked.
                 if (inventory.firstEmpty() != -1) {
-                    inventory.addItem(new ItemStack[]{item});
+                    inventory.addItem(item);
                 } else {
                     Location location = inventory.getLocation();
                     location.getWorld().dropItem(location, this.item);
@@ -63,7 +63,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(amount);
 
             if (inventory.firstEmpty() != -1) {
-                inventory.addItem(new ItemStack[]{this.item});
+                inventory.addItem(this.item);
             } else {
                 Location location = inventory.getLocation();
                 location.getWorld().dropItem(location, this.item);
@@ -77,7 +77,7 @@ public final class DropButton extends GuiItem {
 
     private boolean giveWithStrings(Inventory inventory, int amount, String search, String replace) {
         List<String> lore = new ArrayList<>();
-        this.loreLines.forEach(set -> lore.add(StringUtils.replace(set, search, replace)));
+        this.loreLines.forEach(line -> lore.add(StringUtils.replace(line, search, replace)));
 
         ItemMeta meta = item.getItemMeta();
         meta.setLore(lore);
@@ -91,7 +91,7 @@ public final class DropButton extends GuiItem {
 
             for (int i = 0; i < times; i++) {
                 if (inventory.firstEmpty() != -1) {
-                    inventory.addItem(new ItemStack[]{item});
+                    inventory.addItem(item);
                 } else {
                     Location location = inventory.getLocation();
                     location.getWorld().dropItem(location, this.item);
@@ -104,7 +104,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(amount);
 
             if (inventory.firstEmpty() != -1) {
-                inventory.addItem(new ItemStack[]{this.item});
+                inventory.addItem(this.item);
             } else {
                 Location location = inventory.getLocation();
                 location.getWorld().dropItem(location, this.item);
@@ -134,7 +134,7 @@ public final class DropButton extends GuiItem {
 
             for (int i = 0; i < times; i++) {
                 if (inventory.firstEmpty() != -1) {
-                    inventory.addItem(new ItemStack[]{this.item});
+                    inventory.addItem(this.item);
                 } else {
                     Location location = inventory.getLocation();
                     location.getWorld().dropItem(location, this.item);
@@ -147,7 +147,7 @@ public final class DropButton extends GuiItem {
             this.item.setAmount(amount);
 
             if (inventory.firstEmpty() != -1) {
-                inventory.addItem(new ItemStack[]{this.item});
+                inventory.addItem(this.item);
             } else {
                 Location location = inventory.getLocation();
                 location.getWorld().dropItem(location, this.item);
@@ -157,7 +157,7 @@ public final class DropButton extends GuiItem {
             // Below one stack, the whole amount goes in as a single stack.
             this.item.setAmount(amount);
             if (inventory.firstEmpty() != -1) {
-                inventory.addItem(new ItemStack[]{this.item});
+                inventory.addItem(this.item);
             } else {
                 Location location = inventory.getLocation();
                 location.getWorld().dropItem(location, this.item);

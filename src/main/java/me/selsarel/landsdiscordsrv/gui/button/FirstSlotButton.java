@@ -16,9 +16,9 @@ public final class FirstSlotButton extends Button {
     }
 
     @Override
-    public final void setMaterial(Inventory toOpen, int slot, Material material, String[] searches, String[] replacements,
+    public final void setMaterial(Inventory inventory, int slot, Material material, String[] searches, String[] replacements,
                                   String[] loreSearches, String[] loreReplacements) {
-        super.setMaterial(toOpen, slot, material, searches, replacements, loreSearches, loreReplacements);
+        super.setMaterial(inventory, slot, material, searches, replacements, loreSearches, loreReplacements);
     }
 
     /**
@@ -33,8 +33,8 @@ public final class FirstSlotButton extends Button {
      * button's stored name and lore before it is set.
      */
     @Override
-    public final void setItemIfEnabled(Inventory toOpen, int slot, ItemStack item) {
-        super.setItem(toOpen, slot, item, null, null, null, null);
+    public final void setItemIfEnabled(Inventory inventory, int slot, ItemStack item) {
+        super.setItem(inventory, slot, item, null, null, null, null);
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class PagedMenu extends Menu {
     protected PagedMenu(Player player, UUID targetUID, Menu previous, GuiConfig config) {
         super(player, targetUID, previous, config);
         // The list keyed "object" is preferred; only when it is absent is the widest list used.
-        this.pageSlice = layout.lists.get("object".toLowerCase());
+        this.pageSlice = layout.lists.get("object");
 
         // Fall back to the list with the widest slot range.
         if (pageSlice == null && !layout.lists.isEmpty()) {
@@ -127,10 +127,9 @@ public abstract class PagedMenu extends Menu {
         if (i == 0) {
             i = 0;
         } else {
-            int i1 = page - 1;
             // With slots 10 to 16 on page 3, (3 - 1) * 7 = 14 items are skipped.
             int range = this.pageSlice.endSlot - pageSlice.slot + 1;
-            i = i1 * range;
+            i = (page - 1) * range;
         }
 
         return i;
@@ -208,7 +207,7 @@ public abstract class PagedMenu extends Menu {
             i = slot - pageSlice.slot;
         } else {
             int range = pageSlice.endSlot - pageSlice.slot;
-            i = (range) * page + page - 1 - (pageSlice.endSlot - slot);
+            i = range * page + page - 1 - (pageSlice.endSlot - slot);
         }
 
         return inventorySize > i ? i : -1;
