@@ -293,15 +293,15 @@ public final class LanguageManager {
         if ((section = fc.getConfigurationSection("list")) != null) {
             // getKeys(true) also returns parent section paths; getStringList gives an empty list
             // for those.
-            for (String key2 : section.getKeys(true)) {
-                List<String> list = section.getStringList(key2);
+            for (String key : section.getKeys(true)) {
+                List<String> list = section.getStringList(key);
 
-                for (int i2 = 0; i2 < list.size(); i2++) {
+                for (int i = 0; i < list.size(); i++) {
                     // Colour codes are translated in place in the list that is stored.
-                    list.set(i2, ChatColor.translateAlternateColorCodes('&', list.get(i2)));
+                    list.set(i, ChatColor.translateAlternateColorCodes('&', list.get(i)));
                 }
 
-                lists.put(key2.toLowerCase(), list);
+                lists.put(key.toLowerCase(), list);
             }
         }
     }
@@ -454,14 +454,14 @@ public final class LanguageManager {
         }
 
         if ((section = fc.getConfigurationSection("list")) != null) {
-            for (String key2 : section.getKeys(true)) {
-                List<String> list = section.getStringList(key2);
+            for (String key : section.getKeys(true)) {
+                List<String> list = section.getStringList(key);
 
-                for (int i2 = 0; i2 < list.size(); i2++) {
-                    list.set(i2, ChatColor.translateAlternateColorCodes('&', list.get(i2)));
+                for (int i = 0; i < list.size(); i++) {
+                    list.set(i, ChatColor.translateAlternateColorCodes('&', list.get(i)));
                 }
 
-                lists.put(key2.toLowerCase(), list);
+                lists.put(key.toLowerCase(), list);
             }
         }
     }
@@ -555,37 +555,37 @@ public final class LanguageManager {
     /**
      * Same as sendMessage(Player, String) but for any sender, including the console.
      */
-    private void sendMessageByKey(CommandSender player, String key) {
+    private void sendMessageByKey(CommandSender sender, String key) {
         MessageSender message;
 
         if ((message = messages.get(key)) == null) {
-            player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
+            sender.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.sendMessage(player);
+        message.sendMessage(sender);
     }
 
-    private void sendMessage(CommandSender player, String key, String placeholder, String input) {
+    private void sendMessage(CommandSender sender, String key, String placeholder, String input) {
         MessageSender message;
 
         if ((message = messages.get(key)) == null) {
-            player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
+            sender.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.sendMessage(player, placeholder, input);
+        message.sendMessage(sender, placeholder, input);
     }
 
-    private void sendMessage(CommandSender player, String key, String[] placeholders, String[] input) {
+    private void sendMessage(CommandSender sender, String key, String[] placeholders, String[] input) {
         MessageSender message;
 
         if ((message = messages.get(key)) == null) {
-            player.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
+            sender.sendMessage(ChatColor.RED + prefix + "Couldn't find message with key " + key + ".");
             return;
         }
 
-        message.sendMessage(player, placeholders, input);
+        message.sendMessage(sender, placeholders, input);
     }
 
     private String getString(String key) {

@@ -29,27 +29,27 @@ public final class DelayedAction {
 
     private final long failFade;
 
-    private DelayedAction(Plugin plugin, int i) {
-        this(plugin, i, null);
+    private DelayedAction(Plugin plugin, int taskId) {
+        this(plugin, taskId, null);
     }
 
-    private DelayedAction(Plugin plugin, int i, Menu menu) {
-        this(plugin, i, null, 160L);
+    private DelayedAction(Plugin plugin, int taskId, Menu menu) {
+        this(plugin, taskId, null, 160L);
     }
 
-    private DelayedAction(Plugin plugin, int i, Menu menu, long delay) {
-        this(plugin, i, menu, 160, 40L);
+    private DelayedAction(Plugin plugin, int taskId, Menu menu, long delay) {
+        this(plugin, taskId, menu, 160, 40L);
     }
 
-    private DelayedAction(Plugin plugin, int i, Menu menu, long delay, long failFade) {
-        this.taskId = i;
+    private DelayedAction(Plugin plugin, int taskId, Menu menu, long delay, long failFade) {
+        this.taskId = taskId;
         this.menu = menu;
         this.plugin = plugin;
         this.failFade = 40L;
 
-        // Fires scheduleClose(0) off the main thread after delay ticks; scheduleClose then queues
-        // the refresh on the main thread.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> scheduleClose(0), delay);
+        // Fires scheduleRefresh(0) off the main thread after delay ticks; scheduleRefresh then
+        // queues the refresh on the main thread.
+        Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> scheduleRefresh(0), delay);
     }
 
     private int getTaskId() {
@@ -78,13 +78,13 @@ public final class DelayedAction {
                 if (!evaluateCondition()) {
                     // A false result waits failFade ticks before refreshing; true refreshes after
                     // 12 ticks.
-                    scheduleClose(failFade);
+                    scheduleRefresh(failFade);
                 } else {
-                    scheduleClose(12L);
+                    scheduleRefresh(12L);
                 }
 
                 // Set after scheduling, so the refresh just queued still runs, while later
-                // scheduleClose calls, including the initial delayed one, do nothing.
+                // scheduleRefresh calls, including the initial delayed one, do nothing.
                 completed = true;
             });
         }
@@ -104,7 +104,7 @@ public final class DelayedAction {
         }
     }
 
-    private void scheduleClose(long delay) {
+    private void scheduleRefresh(long delay) {
         // completed only stops new refreshes; ones already scheduled still run.
         if (completed) {
             return;

@@ -42,8 +42,8 @@ public final class TimerManager {
     @NotNull
     public static InternalTimer getTimer(boolean checkFree) {
         for (InternalTimer t : timers) {
-            if ((t).hasFreeSlots()) {
-                return (t);
+            if (t.hasFreeSlots()) {
+                return t;
             }
         }
 

@@ -145,7 +145,7 @@ public class PlayerHead {
     private static int copyCapped(Reader input, Writer output) throws IOException {
         long count = copy(input, output);
         // A count above Integer.MAX_VALUE is reported as -1 instead of wrapping to a negative int.
-        return count > 2147483647L ? -1 : (int) count;
+        return count > Integer.MAX_VALUE ? -1 : (int) count;
     }
 
     private static long copy(Reader input, Writer output) throws IOException {
@@ -160,7 +160,7 @@ public class PlayerHead {
         // the next read.
         while (-1 != (charsRead = input.read(buffer))) {
             output.write(buffer, 0, charsRead);
-            count += (long) charsRead;
+            count += charsRead;
         }
 
         return count;
@@ -188,7 +188,7 @@ public class PlayerHead {
                 JsonElement jsonElement;
                 // Dashes are removed from the UUID before it goes into the request path.
                 // unsigned=false asks for the texture signature as well.
-                if (!(jsonElement = (new JsonParser()).parse(readUrl(new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + StringUtils.replace(this.uuid.toString(), "-", "") + "?unsigned=false"), StandardCharsets.UTF_8))).isJsonNull()) {
+                if (!(jsonElement = new JsonParser().parse(readUrl(new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + StringUtils.replace(this.uuid.toString(), "-", "") + "?unsigned=false"), StandardCharsets.UTF_8))).isJsonNull()) {
                     JsonObject main = jsonElement.getAsJsonObject();
                     // Only the first entry in properties is used.
                     JsonObject data = main.getAsJsonArray("properties").get(0).getAsJsonObject();

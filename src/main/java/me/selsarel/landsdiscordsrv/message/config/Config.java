@@ -78,7 +78,7 @@ public class Config {
         if (file.exists()) {
             // Rewrite the config from the bundled default, keeping the values of the existing file.
             BufferedReader in = null;
-            BufferedReader in2 = null;
+            BufferedReader defaultIn = null;
             PrintWriter out = null;
 
             try {
@@ -109,8 +109,8 @@ public class Config {
                     }
                 }
 
-                List<String> newLines = GuiConfig.readLines(in2 = new BufferedReader(new InputStreamReader(plugin.getResource("config.yml"))));
-                in2.close();
+                List<String> newLines = GuiConfig.readLines(defaultIn = new BufferedReader(new InputStreamReader(plugin.getResource("config.yml"))));
+                defaultIn.close();
 
                 out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
 
@@ -249,9 +249,9 @@ public class Config {
                     }
                 }
 
-                if (in2 != null) {
+                if (defaultIn != null) {
                     try {
-                        in2.close();
+                        defaultIn.close();
                     } catch (Exception exception2) {
                         exception2.printStackTrace();
                     }
@@ -297,16 +297,16 @@ public class Config {
             }
 
             String key = value.getKey().toLowerCase();
-            String[] d = key.split("\\.");
+            String[] parts = key.split("\\.");
 
             // Nested keys whose last part has exactly one "_" lose that suffix, so
             // "chat.format_list" becomes "chat.format". replace removes every occurrence of the
             // suffix in the whole key, not only at the end.
-            if (d.length > 1) {
-                String last = d[d.length - 1];
-                String[] l;
-                if ((l = last.split("_")).length == 2) {
-                    key = key.replace("_" + l[1], "");
+            if (parts.length > 1) {
+                String last = parts[parts.length - 1];
+                String[] lastParts;
+                if ((lastParts = last.split("_")).length == 2) {
+                    key = key.replace("_" + lastParts[1], "");
                 }
             }
 
@@ -334,9 +334,7 @@ public class Config {
 
     private File getConfigFile() {
         String configFolderPath = plugin.getDataFolder().getAbsolutePath();
-        File file = new File(configFolderPath, "config.yml");
-
-        return file;
+        return new File(configFolderPath, "config.yml");
     }
 
     private static FileConfiguration loadConfigFile(File file) {
@@ -672,7 +670,7 @@ public class Config {
     public static ItemStack createSkull(String url) {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);
         SkullMeta headMeta = (SkullMeta) head.getItemMeta();
-        GameProfile profile = new GameProfile(UUID.randomUUID(), (String) null);
+        GameProfile profile = new GameProfile(UUID.randomUUID(), null);
         profile.getProperties().put("textures", new Property("textures", url));
 
         try {
@@ -703,7 +701,7 @@ public class Config {
                 Field profileField = headMeta.getClass().getDeclaredField("profile");
                 profileField.setAccessible(true);
                 GameProfile profile = (GameProfile) profileField.get(headMeta);
-                return profile == null ? head.getType().toString() : ((Property) profile.getProperties().get("textures").iterator().next()).getValue();
+                return profile == null ? head.getType().toString() : profile.getProperties().get("textures").iterator().next().getValue();
             } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
                 e.printStackTrace();
                 return head.getType().toString();
