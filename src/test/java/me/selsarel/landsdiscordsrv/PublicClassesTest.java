@@ -76,7 +76,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J7 to J13: the public classes called as a caller would, and the rules they rest on.
+ * The public classes called as a caller would, and the rules they rest on.
  */
 class PublicClassesTest {
     /**

@@ -31,7 +31,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J1 to J6 through the stand-in server, driven in-process, and the rules they rest on.
+ * The relay's jobs through the stand-in server, driven in-process, and the rules they rest on.
  */
 class ServerJobsTest {
     private static final String SERVICE = "channels: ['1001', '1002']\nusers: ['2001', '2002']\nlinked:\n  Alex: '2001'\n  Sam: '2002'\n  Kim: '9999'\n";
